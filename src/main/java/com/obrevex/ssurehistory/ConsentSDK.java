@@ -34,7 +34,7 @@ public class ConsentSDK {
     public void checkConsent(final ConsentCallback callback) {
         final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         if (preferences.contains(PERSONALISED)) {
-            Log.d(logTag, "Consent already given for " + publisherId + ", personalised ads: "
+            Log.d(logTag, "Consent already answered for " + publisherId + ", personalised ads: "
                     + preferences.getBoolean(PERSONALISED, false));
             callback.onResult(true);
             return;
