@@ -7,7 +7,6 @@ import android.widget.TextView;
 public class CodeactivityResult extends AppCompatActivity {
 
 	TextView sys, dia, pulse;
-	double value = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +25,6 @@ public class CodeactivityResult extends AppCompatActivity {
 	}
 
 	private String reading(int base) {
-		value = base + Math.random() *10;
-		return Integer.toString((int)value);
+		return Integer.toString((int)(base + Math.random() *10));
 	}
 }
