@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,18 +117,22 @@ public class AppJobsTest {
     }
 
     @Test
-    public void backShowsTheRatingDialogAndEachWayOutOfItClosesTheWelcomeScreen() {
-        Activity activity = backToRating();
+    public void backShowsTheRatingDialogAndEachWayOutOfItClosesTheWelcomeScreen() throws Exception {
+        ActivityController<? extends Activity> leaving = backToRating();
+        Activity activity = leaving.get();
         assertTrue(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(log -> log.msg.equals("showAd")));
         ShadowDialog.getLatestDialog().onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        leaving.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(field(activity, "interstitialAd"));
 
-        activity = backToRating();
+        activity = backToRating().get();
         ShadowDialog.getLatestDialog().<RatingBar>findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar).setRating(4);
         assertTrue(activity.isFinishing());
 
-        activity = backToRating();
+        activity = backToRating().get();
         Dialog rating = ShadowDialog.getLatestDialog();
         rating.<RatingBar>findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar).setRating(0.5f);
         rating.<EditText>findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_feedback).setText("Too slow");
@@ -196,6 +201,16 @@ public class AppJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("0", dia.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ActivityController<? extends Activity> leaving = Robolectric.buildActivity(start).setup();
+        leaving.get().findViewById(R.id.start).performClick();
+        touch(leaving.get().findViewById(R.id.FINGER), MotionEvent.ACTION_DOWN);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        leaving.get().onBackPressed();
+        assertTrue(leaving.get().isFinishing());
+        leaving.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertNull(shadowOf(leaving.get()).getNextStartedActivity());
     }
 
     @Test
@@ -239,12 +254,12 @@ public class AppJobsTest {
         return asked;
     }
 
-    private Activity backToRating() {
-        Activity activity = Robolectric.buildActivity(gdpr).setup().get();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    private ActivityController<? extends Activity> backToRating() {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(gdpr).setup();
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return activity;
+        return controller;
     }
 
     private static void touch(View view, int action) {

@@ -326,6 +326,15 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving mid-run stops the run, so no dialog or result screen follows a closed screen.
+        timer.cancel();
+        timer2.cancel();
+        timer3.cancel();
+        super.onDestroy();
+    }
+
     private void requestNewInterstitial() {
 
         // A fresh request is built on each load.

@@ -25,6 +25,7 @@ public class MyGDPR extends AppCompatActivity {
     GifImageView gifloader;
     TextView textView;
     ImageButton next;
+    Handler handler = new Handler();
     InterstitialAd interstitialAd;
 RatingDialog ratingDialog = null ;
 
@@ -49,7 +50,7 @@ RatingDialog ratingDialog = null ;
        gifloader=(GifImageView) findViewById(R.id.gifloader);
         textView=(TextView) findViewById(R.id.textView2);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -135,4 +136,10 @@ RatingDialog ratingDialog = null ;
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The welcome runnable must not load or show ads once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -375,6 +375,15 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 			startActivity(new Intent(this, CodeactivityStart.class));
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		// Leaving mid-run stops the run, so no dialog or result screen follows a closed screen.
+		timer.cancel();
+		timer2.cancel();
+		timer3.cancel();
+		super.onDestroy();
+	}
+
 	private void requestNewInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_DEVICE_HASH").build();
 		mInterstitialAd.loadAd(adRequest);

@@ -25,6 +25,7 @@ public class MyGDPR extends AppCompatActivity {
     GifImageView gifloader;
     TextView textView;
     ImageButton next;
+    Handler handler = new Handler();
     RatingDialog ratingDialog = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +53,10 @@ public class MyGDPR extends AppCompatActivity {
         next = findViewById(R.id.next);
         gifloader= findViewById(R.id.gifloader);
         textView = findViewById(R.id.textView2);
-        // Everything in this runnable runs 10 s (1000 * 10 ms) after onCreate. Until then the next
-        // button stays hidden, the loader gif keeps showing, and no AdMob ads are requested.
-        new Handler().postDelayed(new Runnable() {
+        // Everything in this runnable runs 10 s (1000 * 10 ms) after onCreate, unless onDestroy
+        // removes it first. Until then the next button stays hidden, the loader gif keeps showing,
+        // and no AdMob ads are requested.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 next.setVisibility(View.VISIBLE);
@@ -140,5 +142,12 @@ public class MyGDPR extends AppCompatActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The welcome runnable must not load or show ads once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
