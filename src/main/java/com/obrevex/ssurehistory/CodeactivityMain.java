@@ -15,7 +15,7 @@ public class CodeactivityMain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        measure = (ImageView) findViewById(R.id.measure);
+        measure = findViewById(R.id.measure);
         measure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

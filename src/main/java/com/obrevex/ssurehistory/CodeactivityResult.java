@@ -13,9 +13,9 @@ public class CodeactivityResult extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        sys = (TextView) findViewById(R.id.SYS);
-        dia = (TextView) findViewById(R.id.DIA);
-        pulse = (TextView) findViewById(R.id.PULSE);
+        sys = findViewById(R.id.SYS);
+        dia = findViewById(R.id.DIA);
+        pulse = findViewById(R.id.PULSE);
 
         // The reading is made the way CodeactivityStart makes its numbers, on the bases where its
         // steps settle.

@@ -44,10 +44,10 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        sys = (TextView) findViewById(R.id.SYS);
-        dia = (TextView) findViewById(R.id.DIA);
-        pulse = (TextView) findViewById(R.id.PULSE);
-        heart = (ImageView) findViewById(R.id.HEART);
+        sys = findViewById(R.id.SYS);
+        dia = findViewById(R.id.DIA);
+        pulse = findViewById(R.id.PULSE);
+        heart = findViewById(R.id.HEART);
 
         // Everything starts invisible. The dia alpha doubles as the armed flag that the finger
         // touch handler checks, so it must be exactly 1f only after start is pressed.
@@ -208,7 +208,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
             }
         };
 
-        finger = (ImageView) findViewById(R.id.FINGER);
+        finger = findViewById(R.id.FINGER);
         finger.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -237,7 +237,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
             }
         });
 
-        start = (ImageView) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         start.setOnClickListener(this);
         start.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -251,7 +251,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        info = (ImageView) findViewById(R.id.info);
+        info = findViewById(R.id.info);
         info.setOnClickListener(this);
         info.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -264,7 +264,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        instr = (ImageView) findViewById(R.id.instruct);
+        instr = findViewById(R.id.instruct);
         instr.setOnClickListener(this);
         instr.setOnTouchListener(new View.OnTouchListener() {
             @Override

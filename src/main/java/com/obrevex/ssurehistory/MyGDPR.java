@@ -46,9 +46,9 @@ RatingDialog ratingDialog = null ;
 
             }
         });
-        next=(ImageButton) findViewById(R.id.next);
-       gifloader=(GifImageView) findViewById(R.id.gifloader);
-        textView=(TextView) findViewById(R.id.textView2);
+        next=findViewById(R.id.next);
+       gifloader=findViewById(R.id.gifloader);
+        textView=findViewById(R.id.textView2);
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -70,7 +70,7 @@ RatingDialog ratingDialog = null ;
 
                 gifloader.setVisibility(GifImageView.GONE);
                 textView.setText("Welcome");
-                AdView adView=(AdView) findViewById(R.id.adView);
+                AdView adView=findViewById(R.id.adView);
                 AdRequest adRequest=ConsentSDK.getAdRequest(getApplicationContext());
                 adView.loadAd(adRequest);
                 interstitialAd=new InterstitialAd(getApplicationContext());

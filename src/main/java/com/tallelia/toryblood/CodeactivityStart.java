@@ -39,11 +39,11 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 		setContentView(R.layout.activity_start);
 
 		//Id
-		sys = (TextView) findViewById(R.id.SYS);
-		dia = (TextView) findViewById(R.id.DIA);
-		pulse = (TextView) findViewById(R.id.PULSE);
+		sys = findViewById(R.id.SYS);
+		dia = findViewById(R.id.DIA);
+		pulse = findViewById(R.id.PULSE);
 
-		heart = (ImageView) findViewById(R.id.HEART);
+		heart = findViewById(R.id.HEART);
 
 		alpha = 0;
 		heart.setAlpha(alpha);
@@ -239,7 +239,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 		};
 
 		/////////////////////////////////////////////////////
-		finger = (ImageView) findViewById(R.id.FINGER);
+		finger = findViewById(R.id.FINGER);
 		finger.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -278,7 +278,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 
 		/////////////////////////////////
 
-		start = (ImageView) findViewById(R.id.start);
+		start = findViewById(R.id.start);
 		start.setOnClickListener(this);
 		start.setOnTouchListener(new View.OnTouchListener() {
 
@@ -294,7 +294,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 			}
 		});
 
-		info = (ImageView) findViewById(R.id.info);
+		info = findViewById(R.id.info);
 		info.setOnClickListener(this);
 		info.setOnTouchListener(new View.OnTouchListener() {
 
@@ -310,7 +310,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 			}
 		});
 
-		instr = (ImageView) findViewById(R.id.instruct);
+		instr = findViewById(R.id.instruct);
 		instr.setOnClickListener(this);
 		instr.setOnTouchListener(new View.OnTouchListener() {
 
