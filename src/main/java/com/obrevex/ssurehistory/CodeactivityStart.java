@@ -338,10 +338,8 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
     private void requestNewInterstitial() {
 
         // A fresh request is built on each load.
-        AdRequest adRequest = new AdRequest.Builder()
+        mInterstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("YOUR_DEVICE_HASH")
-                .build();
-
-        mInterstitialAd.loadAd(adRequest);
+                .build());
     }
 }

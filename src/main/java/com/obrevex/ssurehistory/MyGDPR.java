@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -61,8 +60,7 @@ RatingDialog ratingDialog = null ;
 
 
 
-                        Intent intent  = new Intent(getApplicationContext(),CodeactivityMain.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getApplicationContext(),CodeactivityMain.class));
 
 
                     }
@@ -71,12 +69,10 @@ RatingDialog ratingDialog = null ;
                 gifloader.setVisibility(GifImageView.GONE);
                 textView.setText("Welcome");
                 AdView adView=findViewById(R.id.adView);
-                AdRequest adRequest=ConsentSDK.getAdRequest(getApplicationContext());
-                adView.loadAd(adRequest);
+                adView.loadAd(ConsentSDK.getAdRequest(getApplicationContext()));
                 interstitialAd=new InterstitialAd(getApplicationContext());
                 interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial_Ads));
-                AdRequest adRequest1=ConsentSDK.getAdRequest(getApplicationContext());
-                interstitialAd.loadAd(adRequest1);
+                interstitialAd.loadAd(ConsentSDK.getAdRequest(getApplicationContext()));
                 interstitialAd.setAdListener(new AdListener(){
                     @Override
                     public void onAdLoaded(){

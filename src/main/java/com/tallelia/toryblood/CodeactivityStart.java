@@ -230,8 +230,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 					requestNewInterstitial();
 				}
 
-				Intent intent = new Intent(CodeactivityStart.this, CodeactivityResult.class);
-				startActivity(intent);
+				startActivity(new Intent(CodeactivityStart.this, CodeactivityResult.class));
 
 				alpha = 0;
 				dia.setAlpha(alpha);
@@ -385,8 +384,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 	}
 
 	private void requestNewInterstitial() {
-		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_DEVICE_HASH").build();
-		mInterstitialAd.loadAd(adRequest);
+		mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_DEVICE_HASH").build());
 
 	}
 }

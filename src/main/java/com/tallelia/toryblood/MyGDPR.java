@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -63,21 +62,18 @@ public class MyGDPR extends AppCompatActivity {
                 next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getApplicationContext(),CodeactivityMain.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getApplicationContext(),CodeactivityMain.class));
 
                     }
                 });
                 gifloader.setVisibility(View.GONE);
                 textView.setText("Welcome");
                 AdView adView = findViewById(R.id.adView);
-                AdRequest request = ConsentSDK.getAdRequest(getApplicationContext());
-                adView.loadAd(request);
+                adView.loadAd(ConsentSDK.getAdRequest(getApplicationContext()));
                 //Load Full Screen Ads *************************************************************************************************
                 interstitialAd = new InterstitialAd(getApplicationContext());
                 interstitialAd.setAdUnitId(getResources().getString(R.string.Interstitial_Ads));
-                AdRequest request1 = ConsentSDK.getAdRequest(getApplicationContext());
-                interstitialAd.loadAd(request1);
+                interstitialAd.loadAd(ConsentSDK.getAdRequest(getApplicationContext()));
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
