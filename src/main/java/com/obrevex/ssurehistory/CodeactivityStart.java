@@ -75,32 +75,32 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 
         vibro = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        // Six seconds with 1 s ticks. check is millisUntilFinished / 1000 with integer division,
-        // so a tick at about 4990 ms left gives 4. A tick under 1000 ms gives 0 and matches no
-        // branch.
+        // Six seconds with 1 s ticks. secondsLeft is millisUntilFinished / 1000 with integer
+        // division, so a tick at about 4990 ms left gives 4. A tick under 1000 ms gives 0 and
+        // matches no branch.
         timer = new CountDownTimer(6000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long check = millisUntilFinished / 1000;
-                if (check == 5) {
+                long secondsLeft = millisUntilFinished / 1000;
+                if (secondsLeft == 5) {
                     // A value in [35, 45) truncated by the int cast gives 35..44. The five ticks
                     // step the shown number up through the bases 35, 75, 115, 155 and 175.
                     value = Math.random() * 10 + 35;
                     str_value = Integer.toString((int) value);
                     dia.setText(str_value);
-                } else if (check == 4) {
+                } else if (secondsLeft == 4) {
                     value = Math.random() * 10 + 75;
                     str_value = Integer.toString((int) value);
                     dia.setText(str_value);
-                } else if (check == 3) {
+                } else if (secondsLeft == 3) {
                     value = Math.random() * 10 + 115;
                     str_value = Integer.toString((int) value);
                     dia.setText(str_value);
-                } else if (check == 2) {
+                } else if (secondsLeft == 2) {
                     value = Math.random() * 10 + 155;
                     str_value = Integer.toString((int) value);
                     dia.setText(str_value);
-                } else if (check == 1) {
+                } else if (secondsLeft == 1) {
                     value = Math.random() * 10 + 175;
                     str_value = Integer.toString((int) value);
                     dia.setText(str_value);
@@ -121,8 +121,8 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
         timer2 = new CountDownTimer(6000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long check = millisUntilFinished / 1000;
-                if (check == 5) {
+                long secondsLeft = millisUntilFinished / 1000;
+                if (secondsLeft == 5) {
                     value = Math.random() * 10 + 155;
                     str_value = Integer.toString((int) value);
                     dia.setText(str_value);
@@ -131,7 +131,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
                     heart.startAnimation(opacity_c);
                     vibro.vibrate(150);
                 }
-                else if (check == 4){
+                else if (secondsLeft == 4){
                     // The previous pulse is cleared so that startAnimation replays it from the
                     // beginning on each tick.
                     heart.clearAnimation();
@@ -143,7 +143,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
                     heart.startAnimation(opacity_c);
                     vibro.vibrate(150);
                 }
-                else if (check == 3){
+                else if (secondsLeft == 3){
                     heart.clearAnimation();
                     value = Math.random() * 10 + 115;
                     str_value = Integer.toString((int)value);
@@ -153,7 +153,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
                     heart.startAnimation(opacity_c);
                     vibro.vibrate(150);
                 }
-                else if (check == 2){
+                else if (secondsLeft == 2){
                     heart.clearAnimation();
                     value = Math.random() * 10 + 85;
                     str_value = Integer.toString((int)value);
@@ -163,7 +163,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
                     heart.startAnimation(opacity_c);
                     vibro.vibrate(150);
                 }
-                else if (check == 1){
+                else if (secondsLeft == 1){
                     heart.clearAnimation();
                     value = Math.random() * 10 + 65;
                     str_value = Integer.toString((int) value);

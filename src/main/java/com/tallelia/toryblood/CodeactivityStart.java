@@ -74,37 +74,37 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 			@Override
 			public void onTick(long millisUntilFinished) {
 
-				long v = millisUntilFinished / 1000;
+				long secondsLeft = millisUntilFinished / 1000;
 
-				if(v == 5)
+				if(secondsLeft == 5)
 				{
 					value = 35 + Math.random() *10;
 					str_value = Integer.toString((int)value);
 
 					dia.setText(str_value);
 				}
-				else if(v == 4)
+				else if(secondsLeft == 4)
 				{
 					value = 75 + Math.random() *10;
 					str_value = Integer.toString((int)value);
 
 					dia.setText(str_value);
 				}
-				else if(v == 3)
+				else if(secondsLeft == 3)
 				{
 					value = 115 + Math.random() *10;
 					str_value = Integer.toString((int)value);
 
 					dia.setText(str_value);
 				}
-				else if(v == 2)
+				else if(secondsLeft == 2)
 				{
 					value = 155 + Math.random() *10;
 					str_value = Integer.toString((int)value);
 
 					dia.setText(str_value);
 				}
-				else if(v == 1)
+				else if(secondsLeft == 1)
 				{
 					value = 175 + Math.random() *10;
 					str_value = Integer.toString((int)value);
@@ -126,9 +126,9 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 			@Override
 			public void onTick(long millisUntilFinished) {
 
-				long v = millisUntilFinished / 1000;
+				long secondsLeft = millisUntilFinished / 1000;
 
-				if(v == 5)
+				if(secondsLeft == 5)
 				{
 					value = 155 + Math.random() *10;
 					str_value = Integer.toString((int)value);
@@ -140,7 +140,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 
 					vibro.vibrate(150);
 				}
-				else if(v == 4)
+				else if(secondsLeft == 4)
 				{
 
 					heart.clearAnimation();
@@ -155,7 +155,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 
 					vibro.vibrate(150);
 				}
-				else if(v == 3)
+				else if(secondsLeft == 3)
 				{
 					heart.clearAnimation();
 
@@ -169,7 +169,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 
 					vibro.vibrate(150);
 				}
-				else if(v == 2)
+				else if(secondsLeft == 2)
 				{
 					heart.clearAnimation();
 
@@ -183,7 +183,7 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 
 					vibro.vibrate(150);
 				}
-				else if(v == 1)
+				else if(secondsLeft == 1)
 				{
 					heart.clearAnimation();
 
