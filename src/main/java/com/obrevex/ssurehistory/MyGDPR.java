@@ -66,7 +66,7 @@ RatingDialog ratingDialog = null ;
                     }
                 });
 
-                gifloader.setVisibility(GifImageView.GONE);
+                gifloader.setVisibility(View.GONE);
                 textView.setText("Welcome");
                 AdView adView=findViewById(R.id.adView);
                 adView.loadAd(ConsentSDK.getAdRequest(getApplicationContext()));
