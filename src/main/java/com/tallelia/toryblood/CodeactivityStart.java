@@ -353,7 +353,6 @@ public class CodeactivityStart extends AppCompatActivity implements View.OnClick
 		return super.onOptionsItemSelected(item);
 	}
 
-	@SuppressWarnings("null")
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.start) {
