@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
-/** Jobs 2 to 11 of JOBS.md, each run through both apps' own classes. */
+/** What a user does on each screen, run through both apps' own classes. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AppJobsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 1, and the README's start: each app started as a phone's launcher would start it. */
+/** The README's start: each app started as a phone's launcher would start it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test
